@@ -1,0 +1,36 @@
+package com.garrilio.funnycamera.gpuimage;
+
+import com.garrilio.funnycamera.AppHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3TextureSamplingFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+
+/**
+ * Contrast, then the horizontal mirror. The contrast factor is read from AppHelper.colorfillter
+ * once at construction, so later changes do not affect this instance.
+ */
+public class GPUImageMirrorHorizontalFilter extends GPUImageFilterGroup {
+
+    public GPUImageMirrorHorizontalFilter() {
+        super(createFilters());
+    }
+
+    private static List<GPUImageFilter> createFilters() {
+        float col= AppHelper.colorfillter;
+        // Divided by ten, so a colorfillter of 10 gives contrast 1.0 and 15 gives 1.5.
+        float lcol=col/10;
+        final List<GPUImageFilter> filters = new ArrayList<>(2);
+        filters.add(new GPUImageContrastFilter(lcol));
+        filters.add(new GPUImageMirrorFilter(GPUImageMirrorFilter.DIRECTION_HORIZONTAL));
+        return filters;
+    }
+
+    public void setLineSize(float size) {
+        ((GPUImage3x3TextureSamplingFilter) getFilters().get(1)).setLineSize(size);
+    }
+}

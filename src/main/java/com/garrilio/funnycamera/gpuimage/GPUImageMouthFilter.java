@@ -1,0 +1,49 @@
+package com.garrilio.funnycamera.gpuimage;
+
+import android.graphics.PointF;
+
+import com.garrilio.funnycamera.AppHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3TextureSamplingFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+
+/**
+ * Contrast followed by one bulge just above the image centre. Both values come from AppHelper and
+ * are read only when the group is built.
+ */
+public class GPUImageMouthFilter extends GPUImageFilterGroup {
+
+    public GPUImageMouthFilter() {
+        super(createFilters());
+    }
+
+    private static List<GPUImageFilter> createFilters() {
+        float col= AppHelper.cotras;
+        float nuberFace=100;
+        float lcol=col/nuberFace;
+        // The bulge radius shrinks as cotras grows. A cotras of 10 gives 0.35 - 0.10 = 0.25, and
+        // at 35 or more the radius reaches zero or below.
+        float lval = 0.35f-lcol;
+
+        float barea= AppHelper.colorfillter;
+        float  petarl = 10;
+        // The contrast factor is colorfillter / 10, so 10 gives 1.0.
+        float barealocal=barea/petarl;
+
+        final List<GPUImageFilter> filters = new ArrayList<>(2);
+        filters.add(new GPUImageContrastFilter(barealocal));
+
+        filters.add(new GPUImageBulgeDistortionFilter(lval,0.9f,new PointF(0.5f,0.4f)));
+        return filters;
+    }
+
+    public void setLineSize(float size) {
+        ((GPUImage3x3TextureSamplingFilter) getFilters().get(1)).setLineSize(size);
+    }
+}

@@ -1,0 +1,48 @@
+package com.garrilio.funnycamera.gpuimage;
+
+import android.graphics.PointF;
+
+import com.garrilio.funnycamera.AppHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3TextureSamplingFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+
+/**
+ * Contrast followed by two negative-scale bulges centred at x=0.25 and x=0.75 on the middle row.
+ * The second bulge distorts the output of the first.
+ */
+public class GPUImageNoseFilter extends GPUImageFilterGroup {
+
+    public GPUImageNoseFilter() {
+        super(createFilters());
+    }
+
+    private static List<GPUImageFilter> createFilters() {
+        float col= AppHelper.cotras;
+        float nuberFace=100;
+        float lcol=col/nuberFace;
+        // The radius is 0.34 - cotras/100, so cotras 10 gives 0.24. The centres are 0.5 apart, so
+        // the two circles overlap only when the radius exceeds 0.25, which means cotras below 9.
+        float lval = 0.34f-lcol;
+        float barea= AppHelper.colorfillter;
+        float  petarl = 10;
+        // The contrast factor is colorfillter / 10, so 10 gives 1.0.
+        float barealocal=barea/petarl;
+        final List<GPUImageFilter> filters = new ArrayList<>(3);
+        filters.add(new GPUImageContrastFilter(barealocal));
+        filters.add(new GPUImageBulgeDistortionFilter(lval,-0.28800002f,new PointF(0.25f,0.5f)));
+        filters.add(new GPUImageBulgeDistortionFilter(lval,-0.28800002f,new PointF(0.75f,0.5f)));
+
+        return filters;
+    }
+
+    public void setLineSize(float size) {
+        ((GPUImage3x3TextureSamplingFilter) getFilters().get(1)).setLineSize(size);
+    }
+}

@@ -1,0 +1,67 @@
+package com.garrilio.funnycamera.gpuimage;
+
+import android.graphics.PointF;
+
+import com.garrilio.funnycamera.AppHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3TextureSamplingFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+
+public class GPUImageStrongFilter extends GPUImageFilterGroup {
+    public GPUImageStrongFilter() {
+        super(createFilters());
+    }
+
+
+    /**
+     * Bulge radius is 0.34 minus bw, and every bulge has scale -0.264. cotras 10 gives radius
+     * 0.24; cotras 34 or more gives 0 or less. Contrast is colorfillter/10.
+     */
+    private static List<GPUImageFilter> createFilters() {
+        float bw = (float) AppHelper.cotras / 100;
+        float bh = (float) AppHelper.colorfillter / 10;
+
+        List<GPUImageFilter> filters = new ArrayList<>(8);
+        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(bh);
+
+        GPUImageBulgeDistortionFilter bulge1 =
+                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.125f,0.125f));
+        GPUImageBulgeDistortionFilter bulge2 =
+                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.125f,0.125f));
+        GPUImageBulgeDistortionFilter bulge3 =
+                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.125f,0.5f));
+        GPUImageBulgeDistortionFilter bulge4 =
+                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.5f,0.5f));
+        GPUImageBulgeDistortionFilter bulge5 =
+                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.875f,0.125f));
+        GPUImageBulgeDistortionFilter bulge6 =
+                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.875f,0.125f));
+        GPUImageBulgeDistortionFilter bulge7 =
+                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.875f,0.5f));
+
+        // Filters run in list order, so contrast applies before any bulge. Centers are
+        // (0.125,0.125) and (0.875,0.125), each listed twice, plus three along y 0.5.
+        filters.add(contrastFilter);
+        filters.add(bulge1);
+        filters.add(bulge2);
+        filters.add(bulge3);
+        filters.add(bulge4);
+        filters.add(bulge5);
+        filters.add(bulge6);
+        filters.add(bulge7);
+
+        return filters;
+    }
+
+    public void setLineSize(final float size) {
+        ((GPUImage3x3TextureSamplingFilter) getFilters().get(1)).setLineSize(size);
+
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.garrilio.funnycamera.gpuimage;
+
+import android.graphics.PointF;
+
+import com.garrilio.funnycamera.AppHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3TextureSamplingFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+
+public class GPUImageUglyFilter extends GPUImageFilterGroup {
+    public GPUImageUglyFilter() {
+        super(createFilters());
+
+    }
+
+    /**
+     * There are four pinches at (0.3,0.3), (0.7,0.3), (0.3,0.7) and (0.7,0.7), each taking 0.2
+     * minus bw as first argument. cotras 10 gives 0.1; cotras 20 or more gives 0 or less. Contrast
+     * is colorfillter/10 and runs first.
+     */
+    private static List<GPUImageFilter> createFilters() {
+        float bw = (float) AppHelper.cotras / 100;
+        float bh = (float) AppHelper.colorfillter / 10;
+
+        List<GPUImageFilter> filters = new ArrayList<>(5);
+        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(bh);
+
+        GPUImagePinchDistortionFilter bulge1 =
+                new GPUImagePinchDistortionFilter(0.2f - bw, 0.84000003f, new PointF(0.3f,0.3f));
+        GPUImagePinchDistortionFilter bulge2 =
+                new GPUImagePinchDistortionFilter(0.2f -bw, 0.84000003f, new PointF(0.7f,0.3f));
+        GPUImagePinchDistortionFilter bulge3 =
+                new GPUImagePinchDistortionFilter(0.2f -bw, 0.84000003f, new PointF(0.3f,0.7f));
+        GPUImagePinchDistortionFilter bulge4 =
+                new GPUImagePinchDistortionFilter(0.2f -bw, 0.84000003f, new PointF(0.7f,0.7f));
+
+        filters.add(contrastFilter);
+        filters.add(bulge1);
+        filters.add(bulge2);
+        filters.add(bulge3);
+        filters.add(bulge4);
+
+        return filters;
+    }
+
+    public void setLineSize(final float size) {
+        ((GPUImage3x3TextureSamplingFilter) getFilters().get(1)).setLineSize(size);
+
+    }
+}
