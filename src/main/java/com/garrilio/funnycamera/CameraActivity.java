@@ -41,12 +41,12 @@ import java.util.Date;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import org.talrevan.android.view.SeekView;
 import org.talrevan.android.view.listener.SVRangeMapCallback;
 
-public class CameraActivity extends AppCompatActivity implements View.OnClickListener {
+public class CameraActivity extends AppCompatActivity implements View.OnClickListener, FilterAdapter.FilterSwitcher {
 
     private CameraLoader mCamera;
     private GPUImageFilter mFilter;
@@ -310,9 +310,11 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void step(final int step) {
 
-                // The step is stored in AppHelper before the filter for posfil is rebuilt.
+                // The step is stored in AppHelper, then the filter for posfil is rebuilt from it and
+                // set on the preview directly (switchFilterTo would skip a filter of the same class).
                 AppHelper.cotras = step;
-                GPUImageFilterTools.createFilterForType(getApplicationContext(), GPUImageFilterTools.filterList().get(posfil).getFilterType());
+                mFilter = GPUImageFilterTools.createFilterForType(getApplicationContext(), GPUImageFilterTools.filterList().get(posfil).getFilterType());
+                mGPUImage.setFilter(mFilter);
 
             }
         });
@@ -324,7 +326,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void step(final int step) {
                 AppHelper.colorfillter = step;
-                GPUImageFilterTools.createFilterForType(getApplicationContext(), GPUImageFilterTools.filterList().get(posfil).getFilterType());
+                mFilter = GPUImageFilterTools.createFilterForType(getApplicationContext(), GPUImageFilterTools.filterList().get(posfil).getFilterType());
+                mGPUImage.setFilter(mFilter);
 
             }
         });
@@ -367,6 +370,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mFilterListView = (RecyclerView) findViewById(R.id.filter_listView);
         mFilterListView.setLayoutManager(mLayoutManager);
+        // The adapter applies and marks position 0 first, so the settings panel starts from it.
+        AppHelper.camerafilterpos = 0;
         mFilterListView.setAdapter(new FilterAdapter(this, GPUImageFilterTools.filterList()));
 
     }
@@ -524,6 +529,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                             // Built from the same folder name and filename that were passed to
                             // saveToPictures above.
                             AppHelper.imgpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pictures/" + getResources().getString(R.string.app_name) + "/" + filename;
+                            // The preview's Home goes back to the camera.
+                            AppHelper.galorcam = "c";
                             Intent mSend = new Intent(CameraActivity.this, ImagePreviewActivity.class);
                             startActivity(mSend);
                             finish();

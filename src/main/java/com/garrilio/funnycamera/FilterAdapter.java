@@ -1,5 +1,6 @@
 package com.garrilio.funnycamera;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
@@ -13,19 +14,30 @@ import com.garrilio.funnycamera.utils.GPUImageFilterTools;
 
 import java.util.ArrayList;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /**
- * Shows one thumbnail per filter and applies the tapped filter to the camera preview; at most one
- * item is flagged selected, tracked by lastSelected.
+ * Shows one thumbnail per filter and applies the tapped filter to the screen's GPUImage (camera
+ * preview or gallery picture); at most one item is flagged selected, tracked by lastSelected.
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHolder> {
 
-    private CameraActivity context;
+    /**
+     * Implemented by the screens that show the filter strip; the adapter hands them each filter.
+     */
+    public interface FilterSwitcher {
+        void switchFilterTo(GPUImageFilter filter);
+    }
+
+    private Context context;
+    private FilterSwitcher switcher;
     private ArrayList<GPUImageFilterTools.FilterList> filters;
     private int lastSelected = 0;
     boolean onetime = true;
 
-    public FilterAdapter(CameraActivity context, ArrayList<GPUImageFilterTools.FilterList> filters) {
+    public <A extends Context & FilterSwitcher> FilterAdapter(A context, ArrayList<GPUImageFilterTools.FilterList> filters) {
         this.context = context;
+        this.switcher = context;
         this.filters = filters;
     }
 
@@ -54,7 +66,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
 
         // Apply the first filter once, when the list is first bound
         if (onetime) {
-            context.switchFilterTo(GPUImageFilterTools.createFilterForType(context, filters.get(0).getFilterType()));
+            switcher.switchFilterTo(GPUImageFilterTools.createFilterForType(context, filters.get(0).getFilterType()));
             onetime = false;
         }
 
@@ -63,7 +75,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
             @Override
             public void onClick(View v) {
 
-                context.switchFilterTo(GPUImageFilterTools.createFilterForType(context,
+                switcher.switchFilterTo(GPUImageFilterTools.createFilterForType(context,
                         filters.get(position).getFilterType()));
                 // Stored statically so the chosen filter index outlives this adapter.
                 AppHelper.camerafilterpos = position;

@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
     private void BackScreen() {
 
         // Route codes: 0 leaves the app, 1 opens the gallery editor, 2 the camera, 3 my work. Case
-        // 3 does not finish, so this screen stays on the back stack under MyWorkActivity.
+        // 3 does not finish, so this screen stays on the back stack under MyWorkStartActivity.
         switch (onClick) {
             case 0:
                 finish();
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
                 break;
             case 3:
-                startActivity(new Intent(MainActivity.this, MyWorkActivity.class));
+                startActivity(new Intent(MainActivity.this, MyWorkStartActivity.class));
                 break;
         }
     }

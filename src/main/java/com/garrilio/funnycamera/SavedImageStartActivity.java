@@ -158,8 +158,8 @@ public class SavedImageStartActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 savedFile.delete();
                 // The list reset and close happen whatever delete returned. The list reset targets
-                // MyWorkActivity.
-                MyWorkActivity.resetdata();
+                // MyWorkStartActivity, the grid that opened this screen.
+                MyWorkStartActivity.resetdata();
                 BackScreen();
             }
         });

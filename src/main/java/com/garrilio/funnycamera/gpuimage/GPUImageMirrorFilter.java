@@ -2,7 +2,7 @@ package com.garrilio.funnycamera.gpuimage;
 
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Applies one of four fixed mirror layouts to the input texture, selected by the integer

@@ -2,7 +2,7 @@ package com.garrilio.funnycamera.gpuimage;
 
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GPUImageSixEyesFilter extends GPUImageFilter {
     public static final int DIRECTION_HORIZONTAL = 1;

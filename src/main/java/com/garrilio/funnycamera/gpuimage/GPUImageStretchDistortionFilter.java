@@ -3,7 +3,7 @@ package com.garrilio.funnycamera.gpuimage;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GPUImageStretchDistortionFilter extends GPUImageFilter {
     /**
