@@ -34,7 +34,7 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    static Class<? extends Activity> classOf(Intent intent) {
+    public static Class<? extends Activity> classOf(Intent intent) {
         try {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
@@ -42,7 +42,7 @@ public class StartApp {
         }
     }
 
-    static String words(View view) {
+    public static String words(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
