@@ -12,11 +12,10 @@ public class CameraSettingPreferences {
     private static final String KEY_FLASH_MODE = "flash_mode";
 
     /**
-     * The stored flash mode, or "auto" when none is stored. Never null.
+     * The stored flash mode, or "auto" when none is stored.
      */
     public static String getCameraFlashMode(Context context) {
-        String mode = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .getString(KEY_FLASH_MODE, Camera.Parameters.FLASH_MODE_AUTO);
-        return mode != null ? mode : Camera.Parameters.FLASH_MODE_AUTO;
     }
 }

@@ -9,10 +9,7 @@ import android.view.Surface;
  */
 public class CameraHelper {
 
-    private final Activity mActivity;
-
     public CameraHelper(Activity activity) {
-        mActivity = activity;
     }
 
     public int getNumberOfCameras() {

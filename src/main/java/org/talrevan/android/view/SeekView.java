@@ -44,11 +44,11 @@ public class SeekView extends SeekBar {
     }
 
     /**
-     * Sets the range to [min, max] and the position to progress (kept within the range).
+     * Sets the range to [min, max] and the position to progress.
      */
     public void init(int min, int progress, int max) {
-        setMax(Math.max(max - min, 0));
-        setProgress(Math.max(0, Math.min(progress - min, max - min)));
+        setMax(max - min);
+        setProgress(progress - min);
     }
 
     public void setSVCallback(SVBaseCallback callback) {
