@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -190,9 +189,6 @@ public class CameraActivityTest {
 
     @Test
     public void captureSavesPictureDeletesTempAndOpensPreview() throws Exception {
-        // As on a device: the public Pictures folder lies in the external storage directory
-        // (Robolectric keeps the two apart).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         CameraActivity a = start();
         File made = jpegWithOrientation(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg"),
                 40, 20, ExifInterface.ORIENTATION_ROTATE_90);

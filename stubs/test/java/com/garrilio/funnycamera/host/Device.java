@@ -1,6 +1,7 @@
 // Host stand-in: the device parts that Robolectric's defaults lack, set up before each run. The
 // GPU reports OpenGL ES 2 (GPUImage refuses to start without it), there is a back camera 0 and a
-// front camera 1, and external storage is mounted.
+// front camera 1, and external storage is mounted, with the public Pictures folder inside it as on
+// a device (Robolectric keeps the two apart).
 package com.garrilio.funnycamera.host;
 
 import android.app.ActivityManager;
@@ -29,6 +30,7 @@ public class Device {
         ShadowCamera.addCameraInfo(1, cameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     private static Camera.CameraInfo cameraInfo(int facing, int orientation) {
