@@ -1,0 +1,132 @@
+package com.garrilio.funnycamera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.garrilio.funnycamera.host.Device;
+import com.garrilio.funnycamera.utils.GPUImageFilterTools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: Main "Gallery" -> picker -> GalleryActivity -> filter, Save -> preview -> Home. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+
+    @Before
+    public void setUp() {
+        Device.setUp();
+        // As on a device: the public Pictures folder lies in the external storage directory.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        AppHelper.orignalbitmap = null;
+        AppHelper.galorcam = "c";
+        AppHelper.imgpath = "";
+    }
+
+    /** Runs MainActivity's Gallery route with a picked file holding the bytes; returns the started GalleryActivity. */
+    private GalleryActivity pickAndOpen(byte[] picked) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.galleryrel).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(picked);
+        out.close();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return gallery;
+    }
+
+    @Test
+    public void pickedPictureIsFilteredSavedAndPreviewed() throws Exception {
+        Bitmap big = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        big.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        GalleryActivity gallery = pickAndOpen(jpeg.toByteArray());
+
+        int screenWidth = gallery.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screenWidth, AppHelper.orignalbitmap.getWidth());
+        assertEquals(screenWidth * 3 / 4, AppHelper.orignalbitmap.getHeight());
+        assertSame(gallery, GalleryActivity.galleryActivity);
+        assertTrue(gallery.getSupportActionBar() == null || !gallery.getSupportActionBar().isShowing());
+
+        // The strip binds and applies its first filter; a tap on another applies that one.
+        RecyclerView strip = gallery.findViewById(R.id.filter_listView);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, screenWidth, 200);
+        Object first = ReflectionHelpers.getField(gallery, "mFilter");
+        assertEquals(GPUImageFilterTools.createFilterForType(gallery,
+                GPUImageFilterTools.filterList().get(0).getFilterType()).getClass(), first.getClass());
+        strip.getChildAt(1).findViewById(R.id.filter_root).performClick();
+        assertEquals(GPUImageFilterTools.createFilterForType(gallery,
+                GPUImageFilterTools.filterList().get(1).getFilterType()).getClass(),
+                ReflectionHelpers.getField(gallery, "mFilter").getClass());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        gallery.findViewById(R.id.savebtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File saved = new File(AppHelper.imgpath);
+        assertTrue(saved.isFile());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Funny Camera").getCanonicalPath(), saved.getParentFile().getCanonicalPath());
+        assertEquals("g", AppHelper.galorcam);
+        assertTrue(!gallery.isFinishing());
+
+        Intent previewIntent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.Homerel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // For a gallery picture Home only closes the preview: no camera screen is started.
+        assertTrue(preview.isFinishing());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+    }
+
+    // Robolectric's legacy graphics decode any bytes; the native ones refuse text as a real device does.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedFileThatIsNoPictureEndsTheScreen() throws Exception {
+        GalleryActivity gallery = pickAndOpen("not a picture at all".getBytes("UTF-8"));
+        assertNull(AppHelper.orignalbitmap);
+        assertTrue(gallery.isFinishing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+}
