@@ -19,8 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,8 +42,6 @@ public class GalleryActivityTest {
     @Before
     public void setUp() {
         Device.setUp();
-        // As on a device: the public Pictures folder lies in the external storage directory.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         AppHelper.orignalbitmap = null;
         AppHelper.galorcam = "c";
         AppHelper.imgpath = "";
@@ -120,10 +117,10 @@ public class GalleryActivityTest {
         assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
-    // Robolectric's legacy graphics decode any bytes; the native ones refuse text as a real device does.
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedFileThatIsNoPictureEndsTheScreen() throws Exception {
+        // As on a device, bytes that are no picture decode to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         GalleryActivity gallery = pickAndOpen("not a picture at all".getBytes("UTF-8"));
         assertNull(AppHelper.orignalbitmap);
         assertTrue(gallery.isFinishing());
