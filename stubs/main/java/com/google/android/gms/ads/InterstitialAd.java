@@ -7,17 +7,13 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -1,28 +1,19 @@
 // Stand-in for the Google Mobile Ads SDK (no registry serves it): native ad options; the video
-// options are kept but have no effect.
+// options have no effect.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdOptions {
 
-    private final VideoOptions videoOptions;
-
-    private NativeAdOptions(VideoOptions videoOptions) {
-        this.videoOptions = videoOptions;
-    }
-
     public static class Builder {
 
-        private VideoOptions videoOptions;
-
         public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(videoOptions);
+            return new NativeAdOptions();
         }
     }
 }
