@@ -18,8 +18,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 import static org.junit.Assert.*;
 
@@ -53,14 +54,11 @@ public class GPUImageFilterToolsTest {
     }
 
     @Test
-    public void filterGroupReadsAppHelperWhenBuilt() {
-        FilterList witch = GPUImageFilterTools.filterList().get(2);
-        AppHelper.cotras = 5f;
-        GPUImageFilter bulge = ((GPUImageWitchFilter) create(witch)).getFilters().get(1);
-        assertTrue(bulge instanceof GPUImageBulgeDistortionFilter);
-        assertEquals(0.15f, (Float) ReflectionHelpers.getField(bulge, "radius"), 1e-5f);
-        AppHelper.cotras = 15f;
-        bulge = ((GPUImageWitchFilter) create(witch)).getFilters().get(1);
-        assertEquals(0.05f, (Float) ReflectionHelpers.getField(bulge, "radius"), 1e-5f);
+    public void mirrorGroupTakesItsContrastFromAppHelper() {
+        AppHelper.colorfillter = 15f;
+        GPUImageFilter contrast = ((GPUImageFilterGroup) create(GPUImageFilterTools.filterList().get(1)))
+                .getFilters().get(0);
+        assertTrue(contrast instanceof GPUImageContrastFilter);
+        assertEquals(1.5f, (Float) ReflectionHelpers.getField(contrast, "contrast"), 1e-5f);
     }
 }
