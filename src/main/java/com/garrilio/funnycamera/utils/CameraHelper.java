@@ -2,7 +2,6 @@ package com.garrilio.funnycamera.utils;
 
 import android.app.Activity;
 import android.hardware.Camera;
-import android.view.Surface;
 
 /**
  * Camera look-ups and opening over android.hardware.Camera.
@@ -52,22 +51,8 @@ public class CameraHelper {
      * is mirrored.
      */
     public int getCameraDisplayOrientation(Activity activity, int cameraId) {
-        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        int degrees = 0;
-        switch (rotation) {
-            case Surface.ROTATION_0:
-                degrees = 0;
-                break;
-            case Surface.ROTATION_90:
-                degrees = 90;
-                break;
-            case Surface.ROTATION_180:
-                degrees = 180;
-                break;
-            case Surface.ROTATION_270:
-                degrees = 270;
-                break;
-        }
+        // Surface.ROTATION_0 .. ROTATION_270 are the quarter turns 0 .. 3.
+        int degrees = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
 
         CameraInfo2 info = new CameraInfo2();
         getCameraInfo(cameraId, info);
