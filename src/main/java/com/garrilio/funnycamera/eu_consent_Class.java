@@ -34,22 +34,16 @@ public class eu_consent_Class {
         builder.setTitle("Ads");
         builder.setMessage("This app is free thanks to ads. May we show you ads personalised to your interests?");
         builder.setCancelable(false);
-        builder.setPositiveButton("Yes, personalised", new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
-                FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+                FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", which == DialogInterface.BUTTON_NEGATIVE);
                 dialog.dismiss();
             }
-        });
-        builder.setNegativeButton("No, non-personalised", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
-                FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", true);
-                dialog.dismiss();
-            }
-        });
+        };
+        builder.setPositiveButton("Yes, personalised", answer);
+        builder.setNegativeButton("No, non-personalised", answer);
         builder.show();
     }
 }
