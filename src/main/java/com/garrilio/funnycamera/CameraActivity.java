@@ -490,7 +490,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onPictureTaken(byte[] data, final Camera camera) {
             // The JPEG is first written to a temporary file so its EXIF orientation can be
-            // rewritten before decoding. This file is deleted once the filtered copy is saved.
+            // rewritten and the decoded bitmap turned by it. This file is deleted once the
+            // filtered copy is saved.
             final File pictureFile = getOutputMediaFile(1);
             if (pictureFile == null) {
                 Log.d("ASDF",
@@ -509,7 +510,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             setImageRotation(pictureFile);
-            bitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
+            bitmap = Rotate_Right(BitmapFactory.decodeFile(pictureFile.getAbsolutePath()), pictureFile);
             final GLSurfaceView view = (GLSurfaceView) findViewById(R.id.surfaceView);
             // Rendering switches to on demand while the filtered bitmap is saved. Continuous
             // rendering is restored in the save callback.

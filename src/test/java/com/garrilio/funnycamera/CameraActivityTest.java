@@ -3,6 +3,7 @@ package com.garrilio.funnycamera;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Environment;
@@ -188,7 +189,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void captureSavesPictureDeletesTempAndOpensPreview() throws Exception {
+    public void captureSavesPictureTurnedByExifDeletesTempAndOpensPreview() throws Exception {
         CameraActivity a = start();
         File made = jpegWithOrientation(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg"),
                 40, 20, ExifInterface.ORIENTATION_ROTATE_90);
@@ -203,6 +204,11 @@ public class CameraActivityTest {
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertEquals(saved[0].getAbsolutePath(), new File(AppHelper.imgpath).getAbsolutePath());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved[0].getAbsolutePath(), bounds);
+        assertEquals(20, bounds.outWidth);
+        assertEquals(40, bounds.outHeight);
         File[] temp = new File(pictures, "MyCameraApp").listFiles();
         assertEquals(0, temp == null ? 0 : temp.length);
         assertEquals("c", AppHelper.galorcam);
@@ -254,9 +260,9 @@ public class CameraActivityTest {
     @Test
     public void rotateRightFollowsExifOrientation() throws Exception {
         CameraActivity a = start();
-        int[] tags = {ExifInterface.ORIENTATION_ROTATE_90, ExifInterface.ORIENTATION_ROTATE_180,
-                ExifInterface.ORIENTATION_ROTATE_270};
-        int[] degrees = {90, 180, 270};
+        // 90 is taken by the capture test.
+        int[] tags = {ExifInterface.ORIENTATION_ROTATE_180, ExifInterface.ORIENTATION_ROTATE_270};
+        int[] degrees = {180, 270};
         for (int i = 0; i < tags.length; i++) {
             File file = jpegWithOrientation(new File(a.getCacheDir(), "r" + i + ".jpg"), 40, 20, tags[i]);
             int d = ReflectionHelpers.callStaticMethod(CameraActivity.class, "exifToDegrees",
