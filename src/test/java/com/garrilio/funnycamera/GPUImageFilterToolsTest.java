@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.HashSet;
 import java.util.List;
@@ -60,5 +61,15 @@ public class GPUImageFilterToolsTest {
                 .getFilters().get(0);
         assertTrue(contrast instanceof GPUImageContrastFilter);
         assertEquals(1.5f, (Float) ReflectionHelpers.getField(contrast, "contrast"), 1e-5f);
+    }
+
+    @Test
+    public void setLineSizeWorksOnEveryGroupWithoutASamplingFilter() {
+        for (FilterList entry : GPUImageFilterTools.filterList()) {
+            GPUImageFilter filter = create(entry);
+            if (filter instanceof GPUImageFilterGroup) {
+                ReflectionHelpers.callInstanceMethod(filter, "setLineSize", ClassParameter.from(float.class, 2f));
+            }
+        }
     }
 }

@@ -44,6 +44,8 @@ public class GPUImageMouthFilter extends GPUImageFilterGroup {
     }
 
     public void setLineSize(float size) {
-        ((GPUImage3x3TextureSamplingFilter) getFilters().get(1)).setLineSize(size);
+        if (getFilters().get(1) instanceof GPUImage3x3TextureSamplingFilter) {
+            ((GPUImage3x3TextureSamplingFilter) getFilters().get(1)).setLineSize(size);
+        }
     }
 }

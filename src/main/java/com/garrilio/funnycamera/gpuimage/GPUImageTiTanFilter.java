@@ -33,6 +33,8 @@ public class GPUImageTiTanFilter extends GPUImageFilterGroup {
     }
 
     public void setLineSize(final float size) {
-        ((GPUImage3x3TextureSamplingFilter) getFilters().get(1)).setLineSize(size);
+        if (getFilters().get(1) instanceof GPUImage3x3TextureSamplingFilter) {
+            ((GPUImage3x3TextureSamplingFilter) getFilters().get(1)).setLineSize(size);
+        }
     }
 }
