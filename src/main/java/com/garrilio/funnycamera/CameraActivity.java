@@ -397,6 +397,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         view.startAnimation(objAnimation);
         switch (view.getId()) {
             case R.id.button_capture:
+                if (mCamera.mCameraInstance == null) {
+                    break;
+                }
                 findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
                 // With continuous picture focus the shot is taken at once. Otherwise autofocus
                 // runs first.
@@ -408,7 +411,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
 
                 // Disabled so a second tap cannot start another capture while one is in progress.
-                // It is not re-enabled here because the activity finishes after saving.
+                // It is not re-enabled here because the activity finishes after saving; a capture
+                // that cannot be written re-enables it in captureFailed.
                 findViewById(R.id.button_capture).setEnabled(false);
                 break;
             case R.id.img_switch_camera:
@@ -436,7 +440,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             mCamera.setupFlashMode();
-            mCamera.setupCamera(mCamera.mCurrentCameraId);
+            if (mCamera.mCameraInstance != null) {
+                mCamera.setupCamera(mCamera.mCurrentCameraId);
+            }
         }
     }
 
@@ -496,17 +502,20 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             if (pictureFile == null) {
                 Log.d("ASDF",
                         "Error creating media file, check storage permissions");
+                captureFailed(camera);
                 return;
             }
 
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 fos.write(data);
-                fos.close();
             } catch (FileNotFoundException e) {
                 Log.d("ASDF", "File not found: " + e.getMessage());
+                captureFailed(camera);
+                return;
             } catch (IOException e) {
                 Log.d("ASDF", "Error accessing file: " + e.getMessage());
+                captureFailed(camera);
+                return;
             }
 
             setImageRotation(pictureFile);
@@ -543,6 +552,16 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     }
 
 
+    /**
+     * Undoes what the shutter click started when the picture cannot be written, so the preview
+     * runs again and another capture can be taken.
+     */
+    private void captureFailed(Camera camera) {
+        camera.startPreview();
+        findViewById(R.id.progressbar).setVisibility(View.GONE);
+        findViewById(R.id.button_capture).setEnabled(true);
+    }
+
     public void switchFilterTo(final GPUImageFilter filter) {
         // A filter is applied only when none is set yet or its class differs from the current one.
         // Once a filter exists, a null argument is ignored, and a new instance of the same class
@@ -563,9 +582,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     private class CameraLoader {
         private Camera mCameraInstance;
         /**
-         * The first camera opened is id 1.
+         * The first camera opened is id 1, or id 0 on a device with a single camera.
          */
-        private int mCurrentCameraId = 1;
+        private int mCurrentCameraId = Math.min(1, mCameraHelper.getNumberOfCameras() - 1);
 
         public void onResume() {
             setUpCamera(mCurrentCameraId);
@@ -633,7 +652,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             for (SizePair sizePair : validPreviewSizes) {
                 Size size = sizePair.previewSize();
                 // Distance is the sum of the absolute width and height differences. For example, a
-                // desired 1080x1720 against a preview of 1920x1080 gives 840 + 640 = 1480.
+                // desired 1720x1080 against a preview of 1920x1080 gives 200 + 0 = 200.
                 int diff = (int) (Math.abs(size.getWidth() - desiredWidth) +
                         Math.abs(size.getHeight() - desiredHeight));
                 if (diff < minDiff) {
@@ -661,6 +680,11 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
         private void setUpCamera(int id) {
             mCameraInstance = getCameraInstance(id);
+            // A camera that is busy or missing leaves the screen without a preview; the next
+            // resume tries again.
+            if (mCameraInstance == null) {
+                return;
+            }
             // setupCamera must run before degrees is read, because setupCamera is where
             // setRotation updates mRotation for the "Nexus 5x" branch.
             setupCamera(id);
@@ -668,7 +692,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             // This comparison is case-sensitive, so only the exact model string "Nexus 5x" takes
             // this branch. takePicture compares "Nexus 5X" ignoring case.
             if (Build.MODEL.equals("Nexus 5x"))
-                degrees = mRotation;
+                degrees = mRotation * 90;
             else
                 degrees = mCameraHelper.getCameraDisplayOrientation(CameraActivity.this, mCurrentCameraId);
 
@@ -689,9 +713,11 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
             // The desired size is the full screen width and the screen height minus the bar height
-            // read in onWindowFocusChanged. If the bar has not been laid out yet, that height is 0
-            // and the whole screen height is used.
-            SizePair mSizePair = selectSizePair(mCameraInstance, width, height - heightOfGlView, id);
+            // read in onWindowFocusChanged, longer side first, since camera sizes are landscape.
+            // If the bar has not been laid out yet, that height is 0 and the whole screen height
+            // is used.
+            SizePair mSizePair = selectSizePair(mCameraInstance, Math.max(width, height - heightOfGlView),
+                    Math.min(width, height - heightOfGlView), id);
             if (mSizePair == null) {
                 throw new RuntimeException("Could not find suitable preview size.");
             }
@@ -758,6 +784,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         private void releaseCamera() {
+            if (mCameraInstance == null) {
+                return;
+            }
 
             // The preview callback is cleared before release so no frames are delivered to it
             // afterwards.

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,6 +25,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
 
 /**
  * Shows the image at AppHelper.imgpath with share, home and my-work actions, plus banner and
@@ -66,13 +69,15 @@ public class ImagePreviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(objAnimation);
-                Uri imgpath = Uri.parse(AppHelper.imgpath);
+                Uri imgpath = FileProvider.getUriForFile(ImagePreviewActivity.this,
+                        getPackageName() + ".fileprovider", new File(AppHelper.imgpath));
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_SEND);
                 i.setType("image/*");
                 i.putExtra(Intent.EXTRA_SUBJECT, "");
                 i.putExtra(Intent.EXTRA_TEXT, "");
                 i.putExtra(Intent.EXTRA_STREAM, imgpath);
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(Intent.createChooser(i, "Share Image"));
                 } catch (ActivityNotFoundException ex) {

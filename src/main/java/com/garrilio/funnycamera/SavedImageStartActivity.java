@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.View;
@@ -138,13 +139,18 @@ public class SavedImageStartActivity extends AppCompatActivity {
 
     private void ShareImage() {
         Bitmap b = BitmapFactory.decodeFile(AppHelper.file_saved_image_path);
+        if (b == null) {
+            return;
+        }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(AppHelper.file_saved_image_path));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
+                getPackageName() + ".fileprovider", new File(AppHelper.file_saved_image_path)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "Select"));
     }
 

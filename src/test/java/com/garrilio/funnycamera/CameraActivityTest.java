@@ -25,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
+
+    private ActivityController<CameraActivity> controller;
 
     @Before
     public void setUp() {
@@ -66,7 +72,8 @@ public class CameraActivityTest {
         idle();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        CameraActivity camera = controller.get();
         idle();
         strip(camera);
         return camera;
@@ -115,6 +122,45 @@ public class CameraActivityTest {
         assertEquals(2, AppHelper.camerafilterpos);
         assertEquals(View.VISIBLE, marker(a, 2));
         assertEquals(View.GONE, marker(a, 0));
+    }
+
+    /** A camera that another app holds: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends HostCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void busyCameraLeavesScreenWithoutPreviewThroughTapsAndPause() {
+        CameraActivity a = start();
+        a.findViewById(R.id.flash).performClick();
+        a.findViewById(R.id.button_capture).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
+        controller.pause().resume().pause();
+    }
+
+    @Test
+    public void deviceWithOneCameraOpensCameraZero() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        CameraActivity a = start();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(View.GONE, a.findViewById(R.id.img_switch_camera).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xxxhdpi")
+    public void tallPortraitScreenGetsThePreviewNearestInLandscape() {
+        Camera.Parameters p = Camera.open(1).getParameters();
+        setSizes(p, "1280x720,1920x1080", "1920x1080");
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(start(), "mCamera"), "mCameraInstance");
+        assertEquals(1920, camera.getParameters().getPreviewSize().width);
     }
 
     @Test
@@ -214,6 +260,27 @@ public class CameraActivityTest {
         assertEquals("c", AppHelper.galorcam);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void captureThatCannotBeWrittenLetsTheUserTryAgain() throws Exception {
+        CameraActivity a = start();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File temp = new File(pictures, "MyCameraApp");
+        // A link to nothing: the temp folder neither exists nor can be made.
+        Files.createSymbolicLink(temp.toPath(), new File(pictures, "missing").toPath());
+        View shutter = a.findViewById(R.id.button_capture);
+        shutter.performClick();
+        idle();
+        assertTrue(shutter.isEnabled());
+        assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
+
+        // A file where the temp folder should be: the picture cannot be written in it.
+        assertTrue(temp.delete() && temp.createNewFile());
+        shutter.performClick();
+        idle();
+        assertTrue(shutter.isEnabled());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     private static void setSizes(Camera.Parameters p, String preview, String picture) {

@@ -22,15 +22,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +73,21 @@ public class MyWorkTest {
         assertEquals(2, count(grid));
     }
 
+    /** The shared stream is a content URI that a receiving app can open to read the picture. */
+    private static void assertSharesPicture(Activity from, Intent share, File picture) throws IOException {
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = from.getContentResolver().openInputStream(stream)) {
+            ByteArrayOutputStream read = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                read.write(buffer, 0, n);
+            }
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), read.toByteArray());
+        }
+    }
+
     @Test
     public void cellOpensSavedPictureWithShareAndDeleteThatAsksAndRefreshesTheGrid() throws IOException {
         picture("a.jpg");
@@ -82,7 +103,7 @@ public class MyWorkTest {
         Intent chooser = shadowOf(saved).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(shown.getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesPicture(saved, share, shown);
 
         answerDelete(saved, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shown.exists());
@@ -101,6 +122,7 @@ public class MyWorkTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes a missing file as null, as a device does
     public void previewsMyWorkLeadsToSavedPictureWhoseDeleteRefreshesMyWorkActivity() throws IOException {
         AppHelper.imgpath = picture("a.jpg").getPath();
         picture("b.jpg");
@@ -116,6 +138,12 @@ public class MyWorkTest {
         assertEquals(SavedImageActivity.class.getName(), open.getComponent().getClassName());
         File shown = new File(AppHelper.file_saved_image_path);
         Activity saved = start(open);
+        saved.findViewById(R.id.rltv_share).performClick();
+        assertSharesPicture(saved, shadowOf(saved).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT), shown);
+        // A picture gone from the folder is not shared.
+        assertTrue(shown.delete());
+        saved.findViewById(R.id.rltv_share).performClick();
+        assertNull(shadowOf(saved).getNextStartedActivity());
         answerDelete(saved, DialogInterface.BUTTON_POSITIVE);
         assertFalse(shown.exists());
         assertEquals(1, count(grid));
@@ -133,7 +161,7 @@ public class MyWorkTest {
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(AppHelper.imgpath), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesPicture(preview, share, new File(AppHelper.imgpath));
 
         // Ads are on: Home shows the interstitial, whose closing goes back to the camera.
         preview.findViewById(R.id.Homerel).performClick();

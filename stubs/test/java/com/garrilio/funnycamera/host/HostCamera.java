@@ -1,9 +1,12 @@
 // Host stand-in for the camera: Robolectric's camera shadow, with continuous picture focus among
 // its focus modes, and a takePicture that hands the JPEG callback the bytes the run put in jpeg
-// (the shadow itself hands over an empty array).
+// (the shadow itself hands over an empty array), later on the opening thread's looper as a device
+// does.
 package com.garrilio.funnycamera.host;
 
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,7 +40,7 @@ public class HostCamera extends ShadowCamera {
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                Camera.PictureCallback jpegCallback) {
         if (jpegCallback != null) {
-            jpegCallback.onPictureTaken(jpeg, camera);
+            new Handler(Looper.myLooper()).post(() -> jpegCallback.onPictureTaken(jpeg, camera));
         }
     }
 }
