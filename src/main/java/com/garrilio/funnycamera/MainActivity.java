@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
         // Screen width in pixels is the side of the square that picked images are scaled into.
         width = displayMetrics.widthPixels;
 
-        save_location=Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+ R.string.app_name;
+        save_location=Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+ getString(R.string.app_name);
         File f = new File(save_location);
         if (!f.exists()) {
             f.mkdirs();
@@ -203,6 +203,7 @@ public class MainActivity extends AppCompatActivity {
                 in = getContentResolver().openInputStream(selectedImage);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             FileOutputStream out = null;
             try {
@@ -210,6 +211,12 @@ public class MainActivity extends AppCompatActivity {
                 out = new FileOutputStream(mFileTemp) ;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                return;
             }
             try {
                 copyStream(in,out);
@@ -270,6 +277,7 @@ public class MainActivity extends AppCompatActivity {
             // than the screen gives 0, which the decoder treats as 1.
             options.inSampleSize = Math.max(width / this.width, height / this.width);
             Bitmap decodedBitmap = BitmapFactory.decodeStream(realImage, null, options);
+            realImage.close();
 
             // Fit the decoded image into a square of the screen width
             Matrix m = new Matrix();

@@ -161,7 +161,7 @@ public class MyWorkActivity extends AppCompatActivity{
 
         save_location = Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
-                + File.separator + R.string.app_name;
+                + File.separator + getString(R.string.app_name);
 
         File f = new File(save_location);
 
@@ -214,11 +214,11 @@ public class MyWorkActivity extends AppCompatActivity{
             file.mkdirs();
         }
 
-        if (file.isDirectory())
+        if (file != null && file.isDirectory())
         {
             listFile = file.listFiles();
 
-            for (int i = 0; i < listFile.length; i++)
+            for (int i = 0; listFile != null && i < listFile.length; i++)
             {
                 if(listFile[i].isFile())
                 {
@@ -279,6 +279,7 @@ public class MyWorkActivity extends AppCompatActivity{
 
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                return;
             }
 
             FileOutputStream fout = null;
@@ -286,6 +287,12 @@ public class MyWorkActivity extends AppCompatActivity{
                 fout = new FileOutputStream(mFileTemp);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                return;
             }
             try {
                 MainActivity.copyStream(in, fout);
@@ -336,6 +343,7 @@ public class MyWorkActivity extends AppCompatActivity{
             options.inSampleSize = Math.max(dbo.outWidth / width, dbo.outHeight / width);
 
             Bitmap srcBitmap = BitmapFactory.decodeStream(imgStream, null, options);
+            imgStream.close();
 
             // Better quality resize
             Matrix matrix = new Matrix();

@@ -162,7 +162,7 @@ public class MyWorkStartActivity extends AppCompatActivity {
 
         save_location = Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
-                + File.separator + R.string.app_name;
+                + File.separator + getString(R.string.app_name);
 
         File f = new File(save_location);
 
@@ -211,11 +211,11 @@ public class MyWorkStartActivity extends AppCompatActivity {
             file.mkdirs();
         }
 
-        if (file.isDirectory())
+        if (file != null && file.isDirectory())
         {
             listFile = file.listFiles();
 
-            for (int i = 0; i < listFile.length; i++)
+            for (int i = 0; listFile != null && i < listFile.length; i++)
             {
                 if(listFile[i].isFile())
                 {
@@ -264,6 +264,7 @@ public class MyWorkStartActivity extends AppCompatActivity {
 
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                return;
             }
 
             FileOutputStream fout = null;
@@ -271,6 +272,12 @@ public class MyWorkStartActivity extends AppCompatActivity {
                 fout = new FileOutputStream(mFileTemp);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                return;
             }
             try {
                 MainActivity.copyStream(in, fout);
@@ -319,6 +326,7 @@ public class MyWorkStartActivity extends AppCompatActivity {
             options.inSampleSize = Math.max(dbo.outWidth / width, dbo.outHeight / width);
 
             Bitmap srcBitmap = BitmapFactory.decodeStream(imgStream, null, options);
+            imgStream.close();
 
             // Better quality resize
             Matrix matrix = new Matrix();

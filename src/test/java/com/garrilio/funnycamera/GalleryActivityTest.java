@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -125,5 +126,40 @@ public class GalleryActivityTest {
         assertNull(AppHelper.orignalbitmap);
         assertTrue(gallery.isFinishing());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Hands the screen's picker the result and reports whether the screen carried on with it. */
+    private static boolean pickLeavesScreen(Activity screen, int button, Uri picked) {
+        screen.findViewById(button).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.isFinishing() || shadowOf(screen).getNextStartedActivity() != null;
+    }
+
+    @Test
+    public void pickThatCannotBeOpenedOrCopiedKeepsEachPickerScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        Uri missing = Uri.fromFile(new File(cache, "missing"));
+        File picture = new File(cache, "picture");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        File tempFolder = new File(Environment.getExternalStorageDirectory(), "Funny Camera");
+
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity>[] screens = new Class[] {MainActivity.class, MyWorkStartActivity.class, MyWorkActivity.class};
+        int[] buttons = {R.id.galleryrel, R.id.gallbtn, R.id.gallbtn};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = Robolectric.buildActivity(screens[i]).setup().get();
+            assertFalse(pickLeavesScreen(screen, buttons[i], missing));
+
+            // A file where the temp folder should be: the pick cannot be copied.
+            assertTrue(tempFolder.delete() && tempFolder.createNewFile());
+            assertFalse(pickLeavesScreen(screen, buttons[i], Uri.fromFile(picture)));
+            assertTrue(tempFolder.delete());
+        }
     }
 }
