@@ -21,11 +21,10 @@ public class GPUImageMirrorHorizontal2Filter extends GPUImageFilterGroup {
     }
 
     private static List<GPUImageFilter> createFilters() {
-        float col = AppHelper.colorfillter;
         // Divided by ten, so a colorfillter of 10 gives contrast 1.0 and 15 gives 1.5.
-        float lcol = col/10;
+        float contrast = AppHelper.colorfillter / 10;
         final List<GPUImageFilter> filters = new ArrayList<>(2);
-        filters.add(new GPUImageContrastFilter(lcol));
+        filters.add(new GPUImageContrastFilter(contrast));
         filters.add(new GPUImageMirrorFilter(GPUImageMirrorFilter.DIRECTION_HORIZONTAL_TWO));
         return filters;
     }

@@ -24,22 +24,17 @@ public class GPUImageMouthFilter extends GPUImageFilterGroup {
     }
 
     private static List<GPUImageFilter> createFilters() {
-        float col= AppHelper.cotras;
-        float nuberFace=100;
-        float lcol=col/nuberFace;
         // The bulge radius shrinks as cotras grows. A cotras of 10 gives 0.35 - 0.10 = 0.25, and
         // at 35 or more the radius reaches zero or below.
-        float lval = 0.35f-lcol;
+        float radius = 0.35f - AppHelper.cotras / 100;
 
-        float barea= AppHelper.colorfillter;
-        float  petarl = 10;
         // The contrast factor is colorfillter / 10, so 10 gives 1.0.
-        float barealocal=barea/petarl;
+        float contrast = AppHelper.colorfillter / 10;
 
         final List<GPUImageFilter> filters = new ArrayList<>(2);
-        filters.add(new GPUImageContrastFilter(barealocal));
+        filters.add(new GPUImageContrastFilter(contrast));
 
-        filters.add(new GPUImageBulgeDistortionFilter(lval,0.9f,new PointF(0.5f,0.4f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius,0.9f,new PointF(0.5f,0.4f)));
         return filters;
     }
 

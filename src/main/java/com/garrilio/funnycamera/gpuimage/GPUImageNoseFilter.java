@@ -24,20 +24,15 @@ public class GPUImageNoseFilter extends GPUImageFilterGroup {
     }
 
     private static List<GPUImageFilter> createFilters() {
-        float col= AppHelper.cotras;
-        float nuberFace=100;
-        float lcol=col/nuberFace;
         // The radius is 0.34 - cotras/100, so cotras 10 gives 0.24. The centres are 0.5 apart, so
         // the two circles overlap only when the radius exceeds 0.25, which means cotras below 9.
-        float lval = 0.34f-lcol;
-        float barea= AppHelper.colorfillter;
-        float  petarl = 10;
+        float radius = 0.34f - AppHelper.cotras / 100;
         // The contrast factor is colorfillter / 10, so 10 gives 1.0.
-        float barealocal=barea/petarl;
+        float contrast = AppHelper.colorfillter / 10;
         final List<GPUImageFilter> filters = new ArrayList<>(3);
-        filters.add(new GPUImageContrastFilter(barealocal));
-        filters.add(new GPUImageBulgeDistortionFilter(lval,-0.28800002f,new PointF(0.25f,0.5f)));
-        filters.add(new GPUImageBulgeDistortionFilter(lval,-0.28800002f,new PointF(0.75f,0.5f)));
+        filters.add(new GPUImageContrastFilter(contrast));
+        filters.add(new GPUImageBulgeDistortionFilter(radius,-0.28800002f,new PointF(0.25f,0.5f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius,-0.28800002f,new PointF(0.75f,0.5f)));
 
         return filters;
     }

@@ -24,34 +24,29 @@ public class GPUImagePentagonFilter extends GPUImageFilterGroup {
     }
 
     private static List<GPUImageFilter> createFilters() {
-        float col = AppHelper.cotras;
-        float nuberFace = 100;
-        float lcol = col / nuberFace;
         // The radius is 0.25 - cotras/100, so cotras 10 gives 0.15. Neighbouring centres are 0.35
         // apart along x, so circles there overlap once the radius exceeds 0.175, which means
         // cotras below 7.5.
-        float lval = 0.25f - lcol;
+        float radius = 0.25f - AppHelper.cotras / 100;
 
-        float barea = AppHelper.colorfillter;
-        float petarl = 10;
         // The contrast factor is colorfillter / 10, so 10 gives 1.0.
-        float barealocal = barea / petarl;
+        float contrast = AppHelper.colorfillter / 10;
 
         // The capacity is one contrast filter plus nine bulges.
         final List<GPUImageFilter> filters = new ArrayList<>(10);
-        filters.add(new GPUImageContrastFilter(barealocal));
+        filters.add(new GPUImageContrastFilter(contrast));
 
-        filters.add(new GPUImageBulgeDistortionFilter(lval, -0.28f, new PointF(0.15f, 0.15f)));
-        filters.add(new GPUImageBulgeDistortionFilter(lval, -0.28f, new PointF(0.15f, 0.5f)));
-        filters.add(new GPUImageBulgeDistortionFilter(lval, -0.28f, new PointF(0.15f, 0.85f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius, -0.28f, new PointF(0.15f, 0.15f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius, -0.28f, new PointF(0.15f, 0.5f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius, -0.28f, new PointF(0.15f, 0.85f)));
 
-        filters.add(new GPUImageBulgeDistortionFilter(lval, -0.28f, new PointF(0.5f, 0.15f)));
-        filters.add(new GPUImageBulgeDistortionFilter(lval, -0.28f, new PointF(0.5f, 0.5f)));
-        filters.add(new GPUImageBulgeDistortionFilter(lval, -0.28f, new PointF(0.5f, 0.85f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius, -0.28f, new PointF(0.5f, 0.15f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius, -0.28f, new PointF(0.5f, 0.5f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius, -0.28f, new PointF(0.5f, 0.85f)));
 
-        filters.add(new GPUImageBulgeDistortionFilter(lval, -0.28f, new PointF(0.85f, 0.15f)));
-        filters.add(new GPUImageBulgeDistortionFilter(lval, -0.28f, new PointF(0.85f, 0.5f)));
-        filters.add(new GPUImageBulgeDistortionFilter(lval, -0.28f, new PointF(0.85f, 0.85f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius, -0.28f, new PointF(0.85f, 0.15f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius, -0.28f, new PointF(0.85f, 0.5f)));
+        filters.add(new GPUImageBulgeDistortionFilter(radius, -0.28f, new PointF(0.85f, 0.85f)));
 
         return filters;
     }

@@ -14,7 +14,7 @@ public class GPUImageSixEyesFilter extends GPUImageFilter {
      * then upright again (0.5625–0.625). Each boundary joins up: y=0.5 maps to 0.625 from both
      * sides, and y=0.5625 maps to 0.5 from both sides.
      */
-    public static final String SHORTLEGS_FRAGMENT_SHADER = "" +
+    public static final String SIX_EYES_FRAGMENT_SHADER = "" +
             "precision mediump float;\n" +
             "uniform sampler2D inputImageTexture;\n" +
             "varying vec2 textureCoordinate;\n" +
@@ -65,7 +65,7 @@ public class GPUImageSixEyesFilter extends GPUImageFilter {
      * horizontal direction and 0.5.
      */
     public GPUImageSixEyesFilter(final int direction, final float offset) {
-        super(NO_FILTER_VERTEX_SHADER, SHORTLEGS_FRAGMENT_SHADER);
+        super(NO_FILTER_VERTEX_SHADER, SIX_EYES_FRAGMENT_SHADER);
         mOffset = offset;
         mDirection = direction;
     }

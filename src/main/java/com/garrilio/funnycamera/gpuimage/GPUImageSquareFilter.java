@@ -25,20 +25,20 @@ public class GPUImageSquareFilter extends GPUImageFilterGroup {
      * and contrast 1.0.
      */
     private static List<GPUImageFilter> createFilters() {
-        float bw = (float) AppHelper.cotras / 100;
-        float bh = (float) AppHelper.colorfillter / 10;
+        float shrink = AppHelper.cotras / 100;
+        float contrast = AppHelper.colorfillter / 10;
 
         List<GPUImageFilter> filters = new ArrayList<>(5);
-        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(bh);
+        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(contrast);
 
         GPUImageBulgeDistortionFilter bulge1 =
-                new GPUImageBulgeDistortionFilter(0.5f - bw, -0.24000001f, new PointF(0f,0f));
+                new GPUImageBulgeDistortionFilter(0.5f - shrink, -0.24000001f, new PointF(0f,0f));
         GPUImageBulgeDistortionFilter bulge2 =
-                new GPUImageBulgeDistortionFilter(0.5f -bw, -0.24000001f, new PointF(1.f,0f));
+                new GPUImageBulgeDistortionFilter(0.5f - shrink, -0.24000001f, new PointF(1.f,0f));
         GPUImageBulgeDistortionFilter bulge3 =
-                new GPUImageBulgeDistortionFilter(0.5f -bw, -0.24000001f, new PointF(0.f,1.f));
+                new GPUImageBulgeDistortionFilter(0.5f - shrink, -0.24000001f, new PointF(0.f,1.f));
         GPUImageBulgeDistortionFilter bulge4 =
-                new GPUImageBulgeDistortionFilter(0.5f -bw, -0.24000001f, new PointF(1.f,1.f));
+                new GPUImageBulgeDistortionFilter(0.5f - shrink, -0.24000001f, new PointF(1.f,1.f));
 
         // Filters run in list order: contrast first, then one shrinking bulge per image corner.
         filters.add(contrastFilter);

@@ -20,30 +20,30 @@ public class GPUImageStrongFilter extends GPUImageFilterGroup {
 
 
     /**
-     * Bulge radius is 0.34 minus bw, and every bulge has scale -0.264. cotras 10 gives radius
-     * 0.24; cotras 34 or more gives 0 or less. Contrast is colorfillter/10.
+     * Bulge radius is 0.34 minus cotras/100, and every bulge has scale -0.264. cotras 10 gives
+     * radius 0.24; cotras 34 or more gives 0 or less. Contrast is colorfillter/10.
      */
     private static List<GPUImageFilter> createFilters() {
-        float bw = (float) AppHelper.cotras / 100;
-        float bh = (float) AppHelper.colorfillter / 10;
+        float shrink = AppHelper.cotras / 100;
+        float contrast = AppHelper.colorfillter / 10;
 
         List<GPUImageFilter> filters = new ArrayList<>(8);
-        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(bh);
+        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(contrast);
 
         GPUImageBulgeDistortionFilter bulge1 =
-                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.125f,0.125f));
+                new GPUImageBulgeDistortionFilter(0.34f - shrink, -0.264f, new PointF(0.125f,0.125f));
         GPUImageBulgeDistortionFilter bulge2 =
-                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.125f,0.125f));
+                new GPUImageBulgeDistortionFilter(0.34f - shrink, -0.264f, new PointF(0.125f,0.125f));
         GPUImageBulgeDistortionFilter bulge3 =
-                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.125f,0.5f));
+                new GPUImageBulgeDistortionFilter(0.34f - shrink, -0.264f, new PointF(0.125f,0.5f));
         GPUImageBulgeDistortionFilter bulge4 =
-                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.5f,0.5f));
+                new GPUImageBulgeDistortionFilter(0.34f - shrink, -0.264f, new PointF(0.5f,0.5f));
         GPUImageBulgeDistortionFilter bulge5 =
-                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.875f,0.125f));
+                new GPUImageBulgeDistortionFilter(0.34f - shrink, -0.264f, new PointF(0.875f,0.125f));
         GPUImageBulgeDistortionFilter bulge6 =
-                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.875f,0.125f));
+                new GPUImageBulgeDistortionFilter(0.34f - shrink, -0.264f, new PointF(0.875f,0.125f));
         GPUImageBulgeDistortionFilter bulge7 =
-                new GPUImageBulgeDistortionFilter(0.34f - bw, -0.264f, new PointF(0.875f,0.5f));
+                new GPUImageBulgeDistortionFilter(0.34f - shrink, -0.264f, new PointF(0.875f,0.5f));
 
         // Filters run in list order, so contrast applies before any bulge. Centers are
         // (0.125,0.125) and (0.875,0.125), each listed twice, plus three along y 0.5.

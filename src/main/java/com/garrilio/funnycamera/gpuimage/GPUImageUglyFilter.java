@@ -20,30 +20,30 @@ public class GPUImageUglyFilter extends GPUImageFilterGroup {
 
     /**
      * There are four pinches at (0.3,0.3), (0.7,0.3), (0.3,0.7) and (0.7,0.7), each taking 0.2
-     * minus bw as first argument. cotras 10 gives 0.1; cotras 20 or more gives 0 or less. Contrast
-     * is colorfillter/10 and runs first.
+     * minus cotras/100 as first argument. cotras 10 gives 0.1; cotras 20 or more gives 0 or less.
+     * Contrast is colorfillter/10 and runs first.
      */
     private static List<GPUImageFilter> createFilters() {
-        float bw = (float) AppHelper.cotras / 100;
-        float bh = (float) AppHelper.colorfillter / 10;
+        float shrink = AppHelper.cotras / 100;
+        float contrast = AppHelper.colorfillter / 10;
 
         List<GPUImageFilter> filters = new ArrayList<>(5);
-        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(bh);
+        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(contrast);
 
-        GPUImagePinchDistortionFilter bulge1 =
-                new GPUImagePinchDistortionFilter(0.2f - bw, 0.84000003f, new PointF(0.3f,0.3f));
-        GPUImagePinchDistortionFilter bulge2 =
-                new GPUImagePinchDistortionFilter(0.2f -bw, 0.84000003f, new PointF(0.7f,0.3f));
-        GPUImagePinchDistortionFilter bulge3 =
-                new GPUImagePinchDistortionFilter(0.2f -bw, 0.84000003f, new PointF(0.3f,0.7f));
-        GPUImagePinchDistortionFilter bulge4 =
-                new GPUImagePinchDistortionFilter(0.2f -bw, 0.84000003f, new PointF(0.7f,0.7f));
+        GPUImagePinchDistortionFilter pinch1 =
+                new GPUImagePinchDistortionFilter(0.2f - shrink, 0.84000003f, new PointF(0.3f,0.3f));
+        GPUImagePinchDistortionFilter pinch2 =
+                new GPUImagePinchDistortionFilter(0.2f - shrink, 0.84000003f, new PointF(0.7f,0.3f));
+        GPUImagePinchDistortionFilter pinch3 =
+                new GPUImagePinchDistortionFilter(0.2f - shrink, 0.84000003f, new PointF(0.3f,0.7f));
+        GPUImagePinchDistortionFilter pinch4 =
+                new GPUImagePinchDistortionFilter(0.2f - shrink, 0.84000003f, new PointF(0.7f,0.7f));
 
         filters.add(contrastFilter);
-        filters.add(bulge1);
-        filters.add(bulge2);
-        filters.add(bulge3);
-        filters.add(bulge4);
+        filters.add(pinch1);
+        filters.add(pinch2);
+        filters.add(pinch3);
+        filters.add(pinch4);
 
         return filters;
     }

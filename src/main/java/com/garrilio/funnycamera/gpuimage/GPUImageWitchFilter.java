@@ -24,14 +24,14 @@ public class GPUImageWitchFilter extends GPUImageFilterGroup {
      * radius is 0.2 minus cotras/100, so cotras 10 gives 0.1, and 20 or more gives 0 or less.
      */
     private static List<GPUImageFilter> createFilters() {
-        float bw = (float) AppHelper.cotras / 100;
-        float bh = (float) AppHelper.colorfillter / 10;
+        float shrink = AppHelper.cotras / 100;
+        float contrast = AppHelper.colorfillter / 10;
 
         List<GPUImageFilter> filters = new ArrayList<>(2);
-        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(bh);
+        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(contrast);
 
         GPUImageBulgeDistortionFilter bulge1 =
-                new GPUImageBulgeDistortionFilter(0.2f - bw, 0.3f, new PointF(0.5f,0.4f));
+                new GPUImageBulgeDistortionFilter(0.2f - shrink, 0.3f, new PointF(0.5f,0.4f));
 
 
         filters.add(contrastFilter);
