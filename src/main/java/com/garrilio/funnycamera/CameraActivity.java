@@ -70,18 +70,19 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     private void setImageRotation(File imgpath) {
         try {
             ExifInterface mExifInterface = new ExifInterface(imgpath.getAbsolutePath());
-            int orientation = exifToDegrees(mExifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+            int degrees = exifToDegrees(mExifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL));
 
             // The orientation is mapped to degrees and back, so only the three rotation values
             // survive. Every other value, including the mirrored ones, is rewritten as 1.
-            int rotID = 1;
-            if (orientation == 90)
+            int rotID = ExifInterface.ORIENTATION_NORMAL;
+            if (degrees == 90)
                 rotID = ExifInterface.ORIENTATION_ROTATE_90;
 
-            else if (orientation == 180)
+            else if (degrees == 180)
                 rotID = ExifInterface.ORIENTATION_ROTATE_180;
 
-            else if (orientation == 270)
+            else if (degrees == 270)
                 rotID = ExifInterface.ORIENTATION_ROTATE_270;
 
             mExifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, rotID + "");
@@ -99,9 +100,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         ExifInterface ei = null;
         Matrix matrix = null;
         try {
-            int orientation = 1;
+            int orientation = ExifInterface.ORIENTATION_NORMAL;
             ei = new ExifInterface(imgpath.getAbsolutePath());
-            orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
             int rotationInDegrees = exifToDegrees(orientation);
             matrix = new Matrix();
             if (orientation != 0f) {
@@ -406,7 +408,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 if (mCamera.mCameraInstance.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     takePicture();
                 } else {
-                    mCamera.mCameraInstance.autoFocus(new AutoFlash());
+                    mCamera.mCameraInstance.autoFocus(new AutoFocus());
                 }
 
 
@@ -450,7 +452,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Takes the picture once autofocus ends, whether or not focusing succeeded.
      */
-    class AutoFlash implements Camera.AutoFocusCallback {
+    class AutoFocus implements Camera.AutoFocusCallback {
         @Override
         public void onAutoFocus(boolean success, Camera camera) {
             takePicture();
@@ -482,8 +484,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         mCamera.mCameraInstance.setParameters(params);
 
         // Supported picture sizes are only logged here.
-        List<Camera.Size> mSupportedPreviewSizes = mCamera.mCameraInstance.getParameters().getSupportedPictureSizes();
-        for (Camera.Size s : mSupportedPreviewSizes) {
+        List<Camera.Size> supportedPictureSizes = mCamera.mCameraInstance.getParameters().getSupportedPictureSizes();
+        for (Camera.Size s : supportedPictureSizes) {
             Log.i("ASDF", "Supported: " + s.width + "x" + s.height);
         }
 
@@ -653,8 +655,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 Size size = sizePair.previewSize();
                 // Distance is the sum of the absolute width and height differences. For example, a
                 // desired 1720x1080 against a preview of 1920x1080 gives 200 + 0 = 200.
-                int diff = (int) (Math.abs(size.getWidth() - desiredWidth) +
-                        Math.abs(size.getHeight() - desiredHeight));
+                int diff = Math.abs(size.getWidth() - desiredWidth) +
+                        Math.abs(size.getHeight() - desiredHeight);
                 if (diff < minDiff) {
                     selectedPair = sizePair;
                     minDiff = diff;

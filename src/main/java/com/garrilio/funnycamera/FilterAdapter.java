@@ -113,7 +113,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
             thumbImage = (ImageView) itemView.findViewById(R.id.filter_thumb_image);
             filterRoot = (FrameLayout) itemView.findViewById(R.id.filter_root);
             thumbSelected = (FrameLayout) itemView.findViewById(R.id.filter_thumb_selected);
-            thumbSelected_bg = (View) itemView.findViewById(R.id.filter_thumb_selected_bg);
+            thumbSelected_bg = itemView.findViewById(R.id.filter_thumb_selected_bg);
         }
     }
 }

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     public static int SELECT_GALLERY_IMAGE  = 101;
     Animation objAnimation;
     RelativeLayout camera,galleryrel,myworkrel;
-    int onClick;
+    int route;
     AdRequest interstitial_adRequest;
     InterstitialAd admob_interstitial;
     String save_location;
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onPermissionGranted() {
                                 // Route 2 opens the camera after the ad, or straight away when ads
                                 // are removed.
-                                onClick=2;
+                                route=2;
                                     if(!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
                                         ShowInterstitialAd();
                                     }else{
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onPermissionGranted() {
                                 // Route 3 opens my work.
-                                onClick=3;
+                                route=3;
                                 if(!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
                                     ShowInterstitialAd();
                                 }else{
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                                 // Below API 19 the generic content chooser is used; from 19 on,
                                 // the MediaStore image picker is used. Both report back under
                                 // SELECT_GALLERY_IMAGE.
-                                if (Build.VERSION.SDK_INT < 19) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                     Intent intent = new Intent();
                                     intent.setType("image/*");
                                     intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
             // against the screen width.
             AppHelper.orignalbitmap=getResizedBitmap(mFileTemp.getPath());
             // Route 1 must be set before the ad call, since the ad-closed callback reads it.
-            onClick=1;
+            route=1;
             if(!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
                 ShowInterstitialAd();
             }else{
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    // Closing the interstitial carries out the pending route in onClick.
+                    // Closing the interstitial carries out the pending route.
                     BackScreen();
                 }
             });
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Route 0 closes the app, after the interstitial if one is ready.
-        onClick=0;
+        route=0;
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         }else{
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity {
     private void ShowInterstitialAd() {
 
         // When an interstitial is shown, navigation waits for onAdClosed. Otherwise it happens at
-        // once. Either way BackScreen runs, so onClick must already hold the target route.
+        // once. Either way BackScreen runs, so route must already hold the target route.
         if (this.admob_interstitial != null) {
             if (admob_interstitial.isLoaded()) {
                 admob_interstitial.show();
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Route codes: 0 leaves the app, 1 opens the gallery editor, 2 the camera, 3 my work. Case
         // 3 does not finish, so this screen stays on the back stack under MyWorkStartActivity.
-        switch (onClick) {
+        switch (route) {
             case 0:
                 finish();
                 overridePendingTransition(0, 0);

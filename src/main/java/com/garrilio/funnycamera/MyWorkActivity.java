@@ -138,7 +138,7 @@ public class MyWorkActivity extends AppCompatActivity{
                 // Below API 19, GET_CONTENT with an image MIME type is used; from 19 on, the pick
                 // comes from MediaStore external images. Both report back under
                 // SELECT_GALLERY_IMAGE, which onActivityResult handles.
-                if(Build.VERSION.SDK_INT < 19)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                     startActivityForResult(intent, MainActivity.SELECT_GALLERY_IMAGE);

@@ -141,7 +141,7 @@ public class MyWorkStartActivity extends AppCompatActivity {
 
                 // Below API 19 the pick uses GET_CONTENT; from 19 on it uses MediaStore. Both
                 // results come back under SELECT_GALLERY_IMAGE.
-                if(Build.VERSION.SDK_INT < 19)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                     startActivityForResult(intent, MainActivity.SELECT_GALLERY_IMAGE);
