@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 (ads and consent through the screens' onResume) and J3 (permission gate). */
+/** Ads and consent through the screens' onResume, and the permission gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest {
 

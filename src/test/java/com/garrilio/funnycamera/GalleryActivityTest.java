@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: Main "Gallery" -> picker -> GalleryActivity -> filter, Save -> preview -> Home. */
+/** Main "Gallery" -> picker -> GalleryActivity -> filter, Save -> preview -> Home. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J8 (preview), J9 (My Work grid) and J10 (saved picture), as the app reaches them. */
+/** The capture preview, the My Work grid and the saved picture, as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkTest {
 
