@@ -49,7 +49,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     @Override
     public void onBindViewHolder(final FilterHolder holder, final int position) {
 
-        holder.thumbImage.setBackgroundResource(filters.get(position).getAnInt());
+        holder.thumbImage.setBackgroundResource(filters.get(position).getThumbnail());
 
         if (filters.get(position).isSelected()) {
             holder.thumbSelected.setVisibility(View.VISIBLE);

@@ -100,20 +100,20 @@ public class GPUImageFilterTools {
     }
 
     public static class FilterList {
-        private final int anInt;
+        private final int thumbnail;
         private final FilterType filterType;
         private boolean selected;
 
-        public FilterList(int anInt, FilterType filterType) {
-            this.anInt = anInt;
+        public FilterList(int thumbnail, FilterType filterType) {
+            this.thumbnail = thumbnail;
             this.filterType = filterType;
         }
 
         /**
          * The thumbnail drawable resource id.
          */
-        public int getAnInt() {
-            return anInt;
+        public int getThumbnail() {
+            return thumbnail;
         }
 
         public FilterType getFilterType() {
